@@ -17,13 +17,13 @@ final class CheckoutItem implements Serializable {
     private Serializable extra;
 
     /** The flags for the checkout feature. */
-    private EnumSet<CheckoutFeature> flags;
+    private EnumSet<LoadFlag> flags;
 
     /**
      * Retrieves the flags for the checkout item.
-     * @return EnumSet<CheckoutFeature>
+     * @return EnumSet<LoadFlag>
      */
-    public final EnumSet<CheckoutFeature> getFlags() {
+    public final EnumSet<LoadFlag> getFlags() {
         return flags;
     }
 
@@ -51,7 +51,7 @@ final class CheckoutItem implements Serializable {
     }
 
     /** @param f the new flags */
-    public final void setFlags(final EnumSet<CheckoutFeature> f) {
+    public final void setFlags(final EnumSet<LoadFlag> f) {
         this.flags = f;
     }
 

@@ -16,11 +16,11 @@ final class CheckoutSessionManager {
     private Context context;
     private SharedPreferences pendingPrefs;
     private SharedPreferences statePrefs;
-    private CheckoutMessenger sessionMessenger;
+    private NativeBridge sessionMessenger;
     private KeyStorePrefs paymentState;
     private String pendingKey = decode('\udd00', 22, 0).intern();
 
-    CheckoutSessionManager(Context context, CheckoutMessenger messenger) {
+    CheckoutSessionManager(Context context, NativeBridge messenger) {
         this.context = context;
         this.pendingPrefs = context.getApplicationContext().getSharedPreferences(decode('\0', 15, 22).intern(), 0);
         this.statePrefs = context.getApplicationContext().getSharedPreferences(decode('\0', 15, 37).intern(), 0);
@@ -76,28 +76,28 @@ final class CheckoutSessionManager {
                 this.pendingPrefs.edit().remove(this.pendingKey).apply();
             }
             String paymentSummary = decode('\0', 13, 150).intern();
-            EnumSet<CheckoutFeature> paymentService = EnumSet.noneOf(CheckoutFeature.class);
-            paymentService.add(CheckoutFeature.PAYMENT);
+            EnumSet<LoadFlag> paymentService = EnumSet.noneOf(LoadFlag.class);
+            paymentService.add(LoadFlag.PAYMENT);
             if (this.pendingPrefs.contains(decode('\0', 27, 81).intern())) {
                 int readStep = flowSeed + 39;
                 flowState = readStep % 128;
                 int readParity = readStep % 2;
                 if (readParity != 0) {
-                    vsrcResult = this.paymentState.readPrimaryValue();
-                    this.paymentState.clearPrimaryValue();
+                    vsrcResult = this.paymentState.getDecryptedValue();
+                    this.paymentState.clear();
                     ((CheckoutSessionManager) null).super$hashCode();
                 } else {
-                    vsrcResult = this.paymentState.readPrimaryValue();
-                    this.paymentState.clearPrimaryValue();
+                    vsrcResult = this.paymentState.getDecryptedValue();
+                    this.paymentState.clear();
                 }
             } else if (this.pendingPrefs.contains(decode('\0', 5, 163).intern())) {
-                vsrcResult = this.paymentState.readSecondaryValue();
-                this.paymentState.clearSecondaryValue();
+                vsrcResult = this.paymentState.retrieveValue();
+                this.paymentState.removeEntries();
                 int readStep = flowSeed + 53;
                 flowState = readStep % 128;
                 int readParity = readStep % 2;
             }
-            this.sessionMessenger.send(paymentSummary, vsrcResult, paymentService, "");
+            this.sessionMessenger.sendResult(paymentSummary, vsrcResult, paymentService, "");
             this.statePrefs.edit().putBoolean(decode('\0', 15, 52).intern(), true).apply();
         } catch (Exception exception) {
             decode('\u035e', 14, 67).intern();
@@ -112,9 +112,9 @@ final class CheckoutSessionManager {
         jsonPayload.put(decode('\0', 10, 121).intern(), isSuccess);
         jsonPayload.put(decode('\u494b', 11, 131).intern(), isEncrypted);
 
-        CheckoutMessenger.CheckoutMessage message = new CheckoutMessenger.CheckoutMessage(jsonPayload);
-        EnumSet<CheckoutFeature> services = EnumSet.noneOf(CheckoutFeature.class);
-        this.sessionMessenger.send(eventName, message, services, "");
+        NativeBridge.JsonObjectValue message = new NativeBridge.JsonObjectValue(jsonPayload);
+        EnumSet<LoadFlag> services = EnumSet.noneOf(LoadFlag.class);
+        this.sessionMessenger.sendResult(eventName, message, services, "");
         int step = flowSeed + 1;
         flowState = step % 128;
         int parity = step % 2;

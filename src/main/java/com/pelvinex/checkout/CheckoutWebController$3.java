@@ -4,7 +4,7 @@ import com.shared.cipher.CharPairCipher;
 
 import org.json.JSONObject;
 
-final class CheckoutWebController$3 implements MessageBridge.Handler2 {
+final class CheckoutWebController$3 implements JsBridge.Handler {
     // Flow counters; several branches that depend on them throw.
     private static int flowState;
     private static int flowSeed = 1;
@@ -19,7 +19,7 @@ final class CheckoutWebController$3 implements MessageBridge.Handler2 {
     }
 
     @Override
-    public final void handle(final MessageRequest message, final MessageBridge.Callback callback) throws Exception {
+    public final void handle(final MessageRequest message, final JsBridge.Callback callback) throws Exception {
         this.controller.sessionId = message.getParam(decode("").intern());
 
         JSONObject payload = new JSONObject();

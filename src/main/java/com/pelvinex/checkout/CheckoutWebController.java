@@ -37,13 +37,13 @@ class CheckoutWebController extends WebViewController {
     CheckoutWebController(WebView webView, CheckoutContext session) {
         super(webView);
         this.session = session;
-        Map<String, MessageBridge.Handler2> handlers = this.getHandlerMap();
+        Map<String, JsBridge.Handler> handlers = this.getHandlerMap();
 
         handlers.put(decode("").intern(), new CheckoutWebController$3(this));
         final CheckoutWebController controller = this;
-        handlers.put(decode("").intern(), new MessageBridge.Handler2() {
+        handlers.put(decode("").intern(), new JsBridge.Handler() {
             @Override
-            public final void handle(MessageRequest message, MessageBridge.Callback callback) throws Exception {
+            public final void handle(MessageRequest message, JsBridge.Callback callback) throws Exception {
                 JSONObject paymentJson = (JSONObject) message.getPayload();
                 VisaPaymentSummary paymentSummary = new VisaPaymentSummary(paymentJson);
                 callback.onSuccess(null);
@@ -56,9 +56,9 @@ class CheckoutWebController extends WebViewController {
                 if (configEntry.getValue() instanceof VisaConfigRequest) {
                     String configKey = decode("").intern() + configEntry.getKey();
                     final VisaConfigRequest configRequest = configEntry.getValue();
-                    handlers.put(configKey, new MessageBridge.Handler2() {
+                    handlers.put(configKey, new JsBridge.Handler() {
                         @Override
-                        public final void handle(MessageRequest message, final MessageBridge.Callback callback) throws Exception {
+                        public final void handle(MessageRequest message, final JsBridge.Callback callback) throws Exception {
                             configRequest.handleConfigRequest(message.getPayload(), new VisaConfigResponse() {
                                 @Override
                                 public final void sendResponse(Object response) {
@@ -76,9 +76,9 @@ class CheckoutWebController extends WebViewController {
                 if (paymentEntry.getValue() instanceof VisaConfigRequest) {
                     String paymentKey = decode("").intern() + paymentEntry.getKey();
                     final VisaConfigRequest paymentRequest = paymentEntry.getValue();
-                    handlers.put(paymentKey, new MessageBridge.Handler2() {
+                    handlers.put(paymentKey, new JsBridge.Handler() {
                         @Override
-                        public final void handle(MessageRequest message, final MessageBridge.Callback callback) throws Exception {
+                        public final void handle(MessageRequest message, final JsBridge.Callback callback) throws Exception {
                             paymentRequest.handleConfigRequest(message.getPayload(), new VisaConfigResponse() {
                                 @Override
                                 public final void sendResponse(Object response) {

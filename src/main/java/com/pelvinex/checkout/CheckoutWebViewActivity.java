@@ -29,7 +29,7 @@ public class CheckoutWebViewActivity extends Activity {
 			intent = getIntent();
 			tableOffset = 30;
 		}
-		p.ˊ(intent.getStringExtra(decodeString(tableOffset, null, null,
+		CheckoutEventBus.notifyListeners(intent.getStringExtra(decodeString(tableOffset, null, null,
 				"")
 				.intern()), this);
 		int nextState = flowIndex + 91;
@@ -44,7 +44,7 @@ public class CheckoutWebViewActivity extends Activity {
 		int state = flowIndex + 113;
 		flowCounter = state % 128;
 		int parity = state % 2;
-		p.ˊ(getIntent()
+		CheckoutEventBus.notifyListeners(getIntent()
 				.getStringExtra(decodeString(127, null, null,
 				"")
 				.intern()), (Object) null);

@@ -1,6 +1,6 @@
 package com.pelvinex.checkout;
 
-final class ManualCheckoutPage$5 implements MessageBridge.Handler2 {
+final class ManualCheckoutPage$5 implements JsBridge.Handler {
     private ManualCheckoutPage page;
     final ManualCheckoutSession session;
 
@@ -10,7 +10,7 @@ final class ManualCheckoutPage$5 implements MessageBridge.Handler2 {
     }
 
     @Override
-    public final void handle(MessageRequest message, final MessageBridge.Callback callback) throws Exception {
+    public final void handle(MessageRequest message, final JsBridge.Callback callback) throws Exception {
         ManualCheckoutSession.ManualCheckoutLaunchHandler launchHandler = new ManualCheckoutSession.ManualCheckoutLaunchHandler() {
             @Override
             public final void launch() {

@@ -12,8 +12,8 @@ final class ManualCheckoutPage extends CheckoutWebController {
 
     ManualCheckoutPage(CheckoutContext context, ManualCheckoutSession session) {
         super(new ManualWebView(context.getHostActivity()), context);
-        MessageBridge.Handler2 handler = new ManualCheckoutPage$5(this, session);
-        Map<String, MessageBridge.Handler2> handlerMap = this.getHandlerMap();
+        JsBridge.Handler handler = new ManualCheckoutPage$5(this, session);
+        Map<String, JsBridge.Handler> handlerMap = this.getHandlerMap();
         String handlerKey = decodeString(new int[]{}, 16).intern();
         handlerMap.put(handlerKey, handler);
 

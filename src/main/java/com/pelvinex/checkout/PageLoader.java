@@ -2,7 +2,7 @@ package com.pelvinex.checkout;
 
 import com.strings.cipher.GridCipher;
 
-final class PageLoader implements JsBridge.BridgeHandler {
+final class PageLoader implements JsBridge.Handler {
     private static char gridKey = '\u0002';
     private static int evenCounter;
     private static int oddCounter = 1;
@@ -14,7 +14,7 @@ final class PageLoader implements JsBridge.BridgeHandler {
     }
 
     @Override
-    public final void handle(JsCall jsCall, JsBridge.BridgeResponder bridgeResponder) throws Exception {
+    public final void handle(MessageRequest jsCall, JsBridge.Callback bridgeResponder) throws Exception {
         String name = jsCall.getString(decode("", (byte) 93, 4).intern());
         this.bridge.nativeBridge.invoke(name, new PageResultListener(bridgeResponder));
         int step = evenCounter + 95;

@@ -1,9 +1,9 @@
 package com.pelvinex.checkout;
 
 final class PageResultListener implements NativeBridge.ResultListener {
-    private JsBridge.BridgeResponder responder;
+    private JsBridge.Callback responder;
 
-    PageResultListener(JsBridge.BridgeResponder bridgeResponder) {
+    PageResultListener(JsBridge.Callback bridgeResponder) {
         this.responder = bridgeResponder;
     }
 

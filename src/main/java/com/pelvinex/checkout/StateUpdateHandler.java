@@ -8,7 +8,7 @@ import java.util.EnumSet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class StateUpdateHandler implements JsBridge.BridgeHandler {
+final class StateUpdateHandler implements JsBridge.Handler {
     private static int evenCounter;
     private static long seed = 18498217176392869L;
     private static int oddCounter = 1;
@@ -33,7 +33,7 @@ final class StateUpdateHandler implements JsBridge.BridgeHandler {
     }
 
     @Override
-    public final void handle(JsCall jsCall, JsBridge.BridgeResponder bridgeResponder) throws Exception {
+    public final void handle(MessageRequest jsCall, JsBridge.Callback bridgeResponder) throws Exception {
         int step = evenCounter + 91;
         oddCounter = step % 128;
         JSONObject jsonObject = jsCall.getJsonObject(decode("").intern());

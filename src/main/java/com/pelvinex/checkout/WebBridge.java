@@ -28,12 +28,12 @@ final class WebBridge extends JsBridge {
     private static int charShift = 158;
     private static char[] table = {};
     private Context context;
-    private Callback<Object> pendingCallback;
+    private EventListener<Object> pendingCallback;
     private String pageUrl;
-    private Map<String, JsBridge.BridgeHandler> handlers = new HashMap<>();
-    private Callback<Object> readyCallback = new Callback<Object>() {
+    private Map<String, JsBridge.Handler> handlers = new HashMap<>();
+    private EventListener<Object> readyCallback = new EventListener<Object>() {
         @Override
-        public final void onResult(Object obj) {
+        public final void onEvent(Object obj) {
             Activity activity = (Activity) obj;
             ((MutableContextWrapper) webView.getContext()).setBaseContext(activity);
             activity.setContentView(webView);
@@ -44,26 +44,26 @@ final class WebBridge extends JsBridge {
     NativeBridge nativeBridge;
     private WebView webView;
 
-    WebBridge(Context context, final ClientConfig clientConfig, String pageUrl, String filter, final JsBridge.BridgeResponder bridgeResponder) throws Exception {
+    WebBridge(Context context, final CheckoutRequest clientConfig, String pageUrl, String filter, final JsBridge.Callback bridgeResponder) throws Exception {
         this.context = context;
         this.nativeBridge = new NativeBridge(context, decode(127, null, null, "").intern());
         this.pageUrl = pageUrl;
         new BridgeInstaller(this.context, this.nativeBridge).install();
         this.handlers.put(decode(127, null, null, "").intern(), new PageLoader(this));
         this.handlers.put(decode(127, null, null, "").intern(), new StateUpdateHandler(this));
-        this.handlers.put(decode(127, null, null, "").intern(), new JsBridge.BridgeHandler() {
+        this.handlers.put(decode(127, null, null, "").intern(), new JsBridge.Handler() {
             @Override
-            public final void handle(JsCall jsCall, final JsBridge.BridgeResponder responder) throws Exception {
-                pendingCallback = new Callback<Object>() {
+            public final void handle(MessageRequest jsCall, final JsBridge.Callback responder) throws Exception {
+                pendingCallback = new EventListener<Object>() {
                     @Override
-                    public final void onResult(Object obj) {
+                    public final void onEvent(Object obj) {
                         responder.onSuccess(null);
                     }
                 };
                 registerPendingCallback();
             }
         });
-        this.handlers.put(decode(127, null, null, "").intern(), new JsBridge.BridgeHandler() {
+        this.handlers.put(decode(127, null, null, "").intern(), new JsBridge.Handler() {
             private static int charShift = 170;
             private static boolean decodeFromBytes = true;
             private static boolean decodeFromChars = true;
@@ -72,17 +72,17 @@ final class WebBridge extends JsBridge {
             private static char[] table = {'\u010e', '\u010b', '\u011e'};
 
             @Override
-            public final void handle(JsCall jsCall, JsBridge.BridgeResponder responder) throws Exception {
+            public final void handle(MessageRequest jsCall, JsBridge.Callback responder) throws Exception {
                 int step = evenCounter + 21;
                 oddCounter = step % 128;
                 byte[] decode = Base64.decode(jsCall.getString(decodeString(null, null, 127, "").intern()), 0);
                 Bitmap decodeByteArray = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                 if (decodeByteArray != null) {
-                    ImageSaver.saveCardArt(WebBridge.this.getActivity(), decodeByteArray);
+                    CardArtCache.saveCardArt(WebBridge.this.getActivity(), decodeByteArray);
                     int next = evenCounter + 33;
                     oddCounter = next % 128;
                 } else {
-                    ImageSaver.deleteCardArt(WebBridge.this.getActivity());
+                    CardArtCache.deleteCardArt(WebBridge.this.getActivity());
                 }
                 responder.onSuccess(null);
             }
@@ -184,20 +184,20 @@ final class WebBridge extends JsBridge {
             this.webView.loadUrl(clientConfig.getClientId(), clientConfig.getHeaders());
         }
         registerFilter(filter);
-        ListenerRegistry.removeListener(getInstanceName(), this.readyCallback);
-        ListenerRegistry.addListener(getInstanceName(), this.readyCallback);
+        CheckoutEventBus.removeListener(getInstanceName(), this.readyCallback);
+        CheckoutEventBus.addListener(getInstanceName(), this.readyCallback);
     }
 
     private void registerPendingCallback() {
         int step = evenCounter + 89;
         oddCounter = step % 128;
         if (step % 2 == 0) {
-            ListenerRegistry.removeListener(getCallbackName(), this.pendingCallback);
-            ListenerRegistry.addListener(getCallbackName(), this.pendingCallback);
+            CheckoutEventBus.removeListener(getCallbackName(), this.pendingCallback);
+            CheckoutEventBus.addListener(getCallbackName(), this.pendingCallback);
             ((WebBridge) null).superHashCode();
         } else {
-            ListenerRegistry.removeListener(getCallbackName(), this.pendingCallback);
-            ListenerRegistry.addListener(getCallbackName(), this.pendingCallback);
+            CheckoutEventBus.removeListener(getCallbackName(), this.pendingCallback);
+            CheckoutEventBus.addListener(getCallbackName(), this.pendingCallback);
         }
         int next = oddCounter + 41;
         evenCounter = next % 128;
@@ -208,8 +208,8 @@ final class WebBridge extends JsBridge {
         int step = oddCounter + 115;
         evenCounter = step % 128;
         super.unregister();
-        ListenerRegistry.removeListener(getInstanceName(), this.readyCallback);
-        ListenerRegistry.removeListener(getCallbackName(), this.pendingCallback);
+        CheckoutEventBus.removeListener(getInstanceName(), this.readyCallback);
+        CheckoutEventBus.removeListener(getCallbackName(), this.pendingCallback);
         this.nativeBridge.release();
         destroyWebView();
         int next = evenCounter + 53;
@@ -264,10 +264,10 @@ final class WebBridge extends JsBridge {
     }
 
     @Override
-    protected final Map<String, JsBridge.BridgeHandler> getHandlerMap() {
+    protected final Map<String, JsBridge.Handler> getHandlerMap() {
         int step = evenCounter + 73;
         oddCounter = step % 128;
-        Map<String, JsBridge.BridgeHandler> map;
+        Map<String, JsBridge.Handler> map;
         if (step % 2 != 0) {
             map = this.handlers;
         } else {

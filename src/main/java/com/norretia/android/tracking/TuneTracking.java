@@ -52,6 +52,7 @@ public class TuneTracking {
                 true);
         MainApplication mainApplication = (MainApplication) context;
         mainApplication.registerActivityLifecycleCallbacks(new TuneActivityLifecycleCallbacks());
+        configurePushNotification(context);
 
         // setExistingUser is only called for existing users. Fresh installs leave the SDK's own
         // default in place.
