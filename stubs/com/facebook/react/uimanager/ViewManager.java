@@ -19,8 +19,11 @@ public abstract class ViewManager<T extends View> {
 
     protected abstract T createViewInstance(ThemedReactContext reactContext);
 
-    public final T createView(ThemedReactContext reactContext) {
-        return createViewInstance(reactContext);
+    /** A new view whose id is its React tag, as events to JS name their view by it. */
+    public final T createView(int reactTag, ThemedReactContext reactContext) {
+        T view = createViewInstance(reactContext);
+        view.setId(reactTag);
+        return view;
     }
 
     /** Calls the @ReactProp setter of each key with its value converted to the setter's type. */

@@ -15,6 +15,7 @@ import com.moengage.core.Logger;
 
 public class PushMessageListener {
     private static final String CHANNEL_ID = "moe_default_channel";
+    private static int nextNotificationId = 1;
 
     public void onMessagereceived(Context context, Bundle payload) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -35,8 +36,7 @@ public class PushMessageListener {
             builder.setContentIntent(PendingIntent.getActivity(context, 0, launch,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
-        int id = (int) System.currentTimeMillis();
-        manager.notify(id, builder.build());
+        manager.notify(nextNotificationId++, builder.build());
         Logger.i("PushMessageListener: shown " + payload.getString("gcm_title"));
     }
 
