@@ -66,8 +66,9 @@ public class TuneTracking {
                 // An empty deeplink is ignored so that no activity starts for a blank URI. Any
                 // other string is parsed and opened with ACTION_VIEW.
                 if (!"".equals(deeplink)) {
+                   // The context is the application, so the activity needs a task of its own.
                    context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                                         Uri.parse(deeplink)));
+                                                         Uri.parse(deeplink)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
 
