@@ -16,7 +16,8 @@ public class MoEngage {
         ConfigurationProvider config = ConfigurationProvider.getInstance(b.application);
         config.setSenderId(b.senderId);
         config.setNotificationSmallIcon(b.smallIcon);
-        Log.i("MoEngage", "initialise app " + b.appId + " sender " + b.senderId + " location " + b.locationServices);
+        Log.i("MoEngage", "initialise app " + b.appId + " sender " + b.senderId + " icons " + b.smallIcon + "/" + b.largeIcon
+                + " location " + b.locationServices);
     }
 
     public static class Builder {

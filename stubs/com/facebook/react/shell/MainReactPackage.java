@@ -3,12 +3,6 @@
 package com.facebook.react.shell;
 
 import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class MainReactPackage implements ReactPackage {
     private final MainPackageConfig config;
@@ -19,15 +13,5 @@ public class MainReactPackage implements ReactPackage {
 
     public MainPackageConfig getConfig() {
         return config;
-    }
-
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
     }
 }

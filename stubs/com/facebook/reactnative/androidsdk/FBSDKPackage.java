@@ -3,12 +3,6 @@ package com.facebook.reactnative.androidsdk;
 
 import com.facebook.CallbackManager;
 import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class FBSDKPackage implements ReactPackage {
     private final CallbackManager callbackManager;
@@ -16,15 +10,5 @@ public class FBSDKPackage implements ReactPackage {
     /** The JS login and share calls report their results through this manager. */
     public FBSDKPackage(CallbackManager callbackManager) {
         this.callbackManager = callbackManager;
-    }
-
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
     }
 }
