@@ -1,10 +1,10 @@
 package com.norretia.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.NativeModule;
@@ -30,7 +30,7 @@ public class AppStartTest {
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(1, content.getChildCount());
-        assertNotNull(content.getChildAt(0));
+        assertTrue(((ViewGroup) content.getChildAt(0)).getChildAt(0) instanceof ImageView);
 
         ReactInstanceManager manager = app.getReactInstanceManager();
         assertEquals(14, manager.getPackages().size());
