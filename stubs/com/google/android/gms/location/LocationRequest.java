@@ -4,7 +4,6 @@ package com.google.android.gms.location;
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     private int priority;
-    private long interval;
     private long fastestInterval;
 
     public LocationRequest setPriority(int priority) {
@@ -12,8 +11,8 @@ public class LocationRequest {
         return this;
     }
 
+    /** Updates come as often as the fastest interval allows. */
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
