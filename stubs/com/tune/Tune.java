@@ -1,5 +1,6 @@
 // Stand-in for the Tune SDK (its attribution servers can't be had here): keeps the profile it
-// would send and logs each measurement; a referral URL is handed to the deeplink listener.
+// would send and logs each measurement, handing each request it queues to the listener; a
+// referral URL is handed to the deeplink listener.
 package com.tune;
 
 import android.content.Context;
@@ -15,13 +16,16 @@ public class Tune {
     private static final String TAG = "Tune";
     private static Tune instance;
     private final Map<String, Object> profile = new HashMap<>();
+    private final String advertiserId;
     private TuneDeeplinkListener deeplinkListener;
+    private TuneListener listener;
 
-    private Tune() {
+    private Tune(String advertiserId) {
+        this.advertiserId = advertiserId;
     }
 
     public static synchronized Tune init(Context context, String advertiserId, String conversionKey, boolean turnOnTMA) {
-        instance = new Tune();
+        instance = new Tune(advertiserId);
         Log.i(TAG, "init advertiser " + advertiserId);
         return instance;
     }
@@ -36,6 +40,9 @@ public class Tune {
 
     public void measureEvent(TuneEvent event) {
         Log.i(TAG, "measureEvent " + event);
+        if (listener != null) {
+            listener.enqueuedRequest("measure?advertiser_id=" + advertiserId, event.toJson());
+        }
     }
 
     public void setExistingUser(boolean existing) {
@@ -48,6 +55,10 @@ public class Tune {
         if (deeplinkListener != null) {
             deeplinkListener.didReceiveDeeplink(url);
         }
+    }
+
+    public void setListener(TuneListener listener) {
+        this.listener = listener;
     }
 
     public void registerDeeplinkListener(TuneDeeplinkListener listener) {

@@ -1,6 +1,9 @@
 // Stand-in for the Tune SDK's TuneEvent: the fields of one measured event.
 package com.tune;
 
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +20,13 @@ public class TuneEvent {
         return this;
     }
 
-    public TuneEvent withEventItems(List<TuneEventItem> items) { return with("eventItems", items); }
+    public TuneEvent withEventItems(List<TuneEventItem> items) {
+        List<Map<String, Object>> itemFields = new ArrayList<>();
+        for (TuneEventItem item : items) {
+            itemFields.add(item.fields);
+        }
+        return with("eventItems", itemFields);
+    }
 
     public TuneEvent withAdvertiserRefId(String refId) { return with("refId", refId); }
 
@@ -48,6 +57,11 @@ public class TuneEvent {
         }
         tags.put(name, value);
         return this;
+    }
+
+    /** The event as the post data of its request. */
+    JSONObject toJson() {
+        return new JSONObject(fields);
     }
 
     @Override

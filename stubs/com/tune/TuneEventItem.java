@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class TuneEventItem {
-    private final Map<String, Object> fields = new LinkedHashMap<>();
+    final Map<String, Object> fields = new LinkedHashMap<>();
 
     public TuneEventItem(String itemName) {
         fields.put("item", itemName);

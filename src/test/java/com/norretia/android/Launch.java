@@ -110,7 +110,7 @@ public class Launch {
         }
         System.out.println("LOGCAT (stand-ins and app)");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.type >= Log.INFO) {
+            if (item.type >= Log.INFO || item.tag.startsWith("class com.norretia.android")) {
                 System.out.println("  " + item.tag + ": " + item.msg);
             }
         }

@@ -53,6 +53,7 @@ public class TuneTracking {
         MainApplication mainApplication = (MainApplication) context;
         mainApplication.registerActivityLifecycleCallbacks(new TuneActivityLifecycleCallbacks());
         configurePushNotification(context);
+        Tune.getInstance().setListener(new TuneListener());
 
         // setExistingUser is only called for existing users. Fresh installs leave the SDK's own
         // default in place.

@@ -76,6 +76,9 @@ public class AppTrackingModuleTest {
 
         assertTrue(logged("Tune").contains("measureEvent {name=purchase, eventItems=[{item=phone, quantity=2}], revenue=10.5, tags={k=v}}"));
         assertTrue(logged("Tune").contains("profile brand=Sony"));
+        List<String> queued = logged(TuneListener.class + " enqueuedRequest");
+        assertTrue(queued.toString(), queued.get(queued.size() - 1).endsWith(
+                " - {\"name\":\"purchase\",\"eventItems\":[{\"item\":\"phone\",\"quantity\":2}],\"revenue\":10.5,\"tags\":{\"k\":\"v\"}}"));
         String fbEvent = String.join("\n", logged("FacebookSDK.AppEvents"));
         assertTrue(fbEvent, fbEvent.contains("\"_eventName\":\"fb_mobile_add_to_cart\"") && fbEvent.contains("\"fb_content_id\":\"SKU-1\"")
                 && fbEvent.contains("\"_valueToSum\":3"));
