@@ -135,7 +135,7 @@ public class PushTest {
     }
 
     @Test
-    public void receiverStartsTheWorkerWakefullyToShowThePush() {
+    public void receiverStartsTheWorkerWakefullyToShowOnlyMoEngagePushes() {
         shadowOf(app).clearStartedServices();
         new MoEngagePushReceiver().onReceive(app, moEngagePush("Shipped"));
         Intent started = shadowOf(app).getNextStartedService();
@@ -143,6 +143,10 @@ public class PushTest {
         assertEquals("SHOW_NOTIFICATION", started.getAction());
         assertTrue(started.hasExtra("android.support.content.wakelockid"));
         deliver(MoEPushWorker.class, started);
+        assertEquals(List.of("Shipped"), shownTitles());
+
+        new MoEngagePushReceiver().onReceive(app, message("foo", "bar"));
+        deliver(MoEPushWorker.class, shadowOf(app).getNextStartedService());
         assertEquals(List.of("Shipped"), shownTitles());
     }
 

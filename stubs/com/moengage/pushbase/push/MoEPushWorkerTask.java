@@ -1,4 +1,4 @@
-// Stand-in for MoEngage's MoEPushWorkerTask: shows a push or refreshes the push token.
+// Stand-in for MoEngage's MoEPushWorkerTask: shows a MoEngage push or refreshes the push token.
 package com.moengage.pushbase.push;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ public class MoEPushWorkerTask implements Runnable {
     @Override
     public void run() {
         PushManager.PushHandler handler = PushManager.getInstance().getPushHandler();
-        if ("SHOW_NOTIFICATION".equals(action)) {
+        if ("SHOW_NOTIFICATION".equals(action) && MoEngageNotificationUtils.isFromMoEngagePlatform(extras)) {
             handler.getMessageListener().onMessagereceived(context, extras);
         } else if ("MOE_REG_REFRESH".equals(action)) {
             handler.registerForPushToken(context);
