@@ -171,8 +171,7 @@ public class AppTrackingModuleTest {
         List<String> pushed = launchAgain(new Intent(app, MainActivity.class)
                 .setData(Uri.parse("wadi://home?utm_source=newsletter&utm_campaign=sale")));
         assertTrue(pushed.toString(), pushed.containsAll(List.of("push {utm_source=newsletter}", "push {wadi_cp_present=true}",
-                "push {utm_campaign=sale}")));
-        assertFalse(pushed.toString().contains("utm_medium"));
+                "push {utm_medium=referral}", "push {utm_campaign=sale}")));
     }
 
     @Test
@@ -193,6 +192,8 @@ public class AppTrackingModuleTest {
         assertTrue(launchAgain(new Intent(app, MainActivity.class).putExtra(Intent.EXTRA_REFERRER,
                 Uri.parse("android-app://com.example.deals")))
                 .containsAll(List.of("push {utm_source=com.example.deals}", "push {utm_medium=referral}")));
+        assertTrue(launchAgain(new Intent(app, MainActivity.class).putExtra(Intent.EXTRA_REFERRER, Uri.parse("https://m.facebook.com/")))
+                .containsAll(List.of("push {utm_source=m.facebook.com}", "push {wadi_cp_present=true}", "push {utm_medium=referral}")));
     }
 
     @Test

@@ -140,11 +140,11 @@ public class gaCamapignTracking {
                             DL_MEDIUM_VALUE =REFERRAL;
                             DL_SOURCE_VALUE =host;
                             try {
-                            DL_SOURCE_VALUE=uri.getQueryParameter(UTM_SOURCE);
+                            DL_SOURCE_VALUE=uri.getQueryParameter(UTM_SOURCE)!=null?uri.getQueryParameter(UTM_SOURCE):DL_SOURCE_VALUE;
                             }
                             catch(Exception e){}
                             try {
-                            DL_MEDIUM_VALUE=uri.getQueryParameter(UTM_MEDIUM);
+                            DL_MEDIUM_VALUE=uri.getQueryParameter(UTM_MEDIUM)!=null?uri.getQueryParameter(UTM_MEDIUM):DL_MEDIUM_VALUE;
                             }
                             catch(Exception e){}
                             try {
