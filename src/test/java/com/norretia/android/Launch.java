@@ -11,15 +11,19 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -31,6 +35,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.google.gson.Gson;
+import com.tune.Tune;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,22 +51,25 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The program's start: Robolectric is the phone. It boots the app, launches MainActivity (extras
- * "-Dextras=k=v,k=v", data URI "-Ddata=..."), saves the screen to target/launch.png, then plays
- * the JS side and Android from a call script ("-Dscript=file", default launch.calls). Not a test:
- * surefire's default run skips it; run it with mvn -q test -Dtest=Launch.
+ * The program's start: Robolectric is the phone, with a location fix and an ANDROID_ID. It boots
+ * the app, launches MainActivity (extras "-Dextras=k=v,k=v", data URI "-Ddata=..."), saves the
+ * screen to target/launch.png, then plays the JS side and Android from a call script
+ * ("-Dscript=file", default launch.calls). Not a test: surefire's default run skips it; run it
+ * with mvn -q test -Dtest=Launch.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     private final Context app = RuntimeEnvironment.getApplication();
     private int notificationsShown;
+    private int logsShown;
     private int nextReactTag = 1;
     private ReactContext managersContext;
     private List<ViewManager> viewManagers;
@@ -78,6 +86,9 @@ public class Launch {
         location.setLongitude(Double.parseDouble(fix[1]));
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f6a1c2b9d4e5f70");
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 
         Intent intent = new Intent(app, MainActivity.class);
         if (System.getProperty("data") != null) {
@@ -108,12 +119,6 @@ public class Launch {
             }
             settle();
         }
-        System.out.println("LOGCAT (stand-ins and app)");
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.type >= Log.INFO || item.tag.startsWith("class com.norretia.android")) {
-                System.out.println("  " + item.tag + ": " + item.msg);
-            }
-        }
     }
 
     private void runLine(String line) throws Exception {
@@ -135,6 +140,12 @@ public class Launch {
             String[] parts = rest.split("\\s+", 2);
             startService(Class.forName(parts[0]), extras(parts.length > 1 ? parts[1] : "")
                     .setAction("com.google.android.c2dm.intent.RECEIVE"));
+        } else if (words[0].equals("open")) {
+            Robolectric.buildActivity(MainActivity.class, extras(rest).setClass(app, MainActivity.class)).setup();
+        } else if (words[0].equals("wait")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(rest)));
+        } else if (words[0].equals("deeplink")) {
+            Tune.getInstance().setReferralUrl(rest);
         } else if (words[0].equals("tokenRefresh")) {
             startService(Class.forName("com.moengage.receiver.MoEInstanceIDListener"),
                     new Intent("com.google.android.gms.iid.InstanceID"));
@@ -237,6 +248,8 @@ public class Launch {
             String[] kv = pair.split("=", 2);
             if (kv[0].equals("action")) {
                 intent.setAction(kv[1]);
+            } else if (kv[0].equals("data")) {
+                intent.setData(Uri.parse(kv[1]));
             } else {
                 putExtra(intent, kv[0], Uri.decode(kv[1]));
             }
@@ -258,7 +271,10 @@ public class Launch {
         Robolectric.buildService((Class<? extends Service>) serviceClass, intent).create().startCommand(0, 1);
     }
 
-    /** Runs what the app queued, starts the services and app activities it asked for, shows new notifications. */
+    /**
+     * Runs what the app queued, starts the services and app activities it asked for, shows new
+     * notifications and the new log of the app and the stand-ins.
+     */
     @SuppressWarnings("unchecked")
     private void settle() {
         for (int round = 0; round < 5; round++) {
@@ -277,8 +293,9 @@ public class Launch {
                 }
                 if (next != null) {
                     System.out.println("  activity started: " + next);
-                    if (next.getComponent() != null) {
-                        Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+                    ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
+                    if (target != null) {
+                        Robolectric.buildActivity((Class<? extends Activity>) Class.forName(target.activityInfo.name), next).setup();
                     }
                 }
             } catch (Throwable e) {
@@ -290,6 +307,13 @@ public class Launch {
             System.out.println("  notification: " + n.extras.get(Notification.EXTRA_TITLE) + " - " + n.extras.get(Notification.EXTRA_TEXT));
         }
         notificationsShown = shown.size();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (ShadowLog.LogItem item : logs.subList(logsShown, logs.size())) {
+            if (item.type >= Log.INFO || item.tag.startsWith("class com.norretia.android") || item.tag.startsWith("FacebookSDK")) {
+                System.out.println("  log " + item.tag + ": " + item.msg);
+            }
+        }
+        logsShown = logs.size();
     }
 
     private static void savePng(View view, File file) throws Exception {
