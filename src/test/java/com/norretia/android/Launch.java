@@ -90,15 +90,9 @@ public class Launch {
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 
-        Intent intent = new Intent(app, MainActivity.class);
+        Intent intent = extras(System.getProperty("extras", "").replace(',', ' ')).setClass(app, MainActivity.class);
         if (System.getProperty("data") != null) {
             intent.setData(Uri.parse(System.getProperty("data")));
-        }
-        for (String pair : System.getProperty("extras", "").split(",")) {
-            if (pair.contains("=")) {
-                String[] kv = pair.split("=", 2);
-                putExtra(intent, kv[0], kv[1]);
-            }
         }
         Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         System.out.println("STARTED " + app.getClass().getSimpleName() + " / " + activity.getClass().getSimpleName());
@@ -250,19 +244,13 @@ public class Launch {
                 intent.setAction(kv[1]);
             } else if (kv[0].equals("data")) {
                 intent.setData(Uri.parse(kv[1]));
+            } else if (kv[1].equals("true") || kv[1].equals("false")) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
             } else {
-                putExtra(intent, kv[0], Uri.decode(kv[1]));
+                intent.putExtra(kv[0], Uri.decode(kv[1]));
             }
         }
         return intent;
-    }
-
-    private static void putExtra(Intent intent, String key, String value) {
-        if (value.equals("true") || value.equals("false")) {
-            intent.putExtra(key, Boolean.parseBoolean(value));
-        } else {
-            intent.putExtra(key, value);
-        }
     }
 
     @SuppressWarnings("unchecked")

@@ -7,12 +7,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Converts maps from JS into Gson and org.json objects, nested maps and arrays included.
+ * Converts maps from JS into Gson objects, nested maps and arrays included, and through them into
+ * org.json objects.
  */
 public class Convertors {
 
@@ -76,65 +76,11 @@ public class Convertors {
      * A null map gives an empty object.
      */
     public static JSONObject convertMapToJson(ReadableMap readableMap) {
-        JSONObject object = new JSONObject();
-        if (readableMap == null) {
-            return object;
-        }
-        ReadableMapKeySetIterator iterator = readableMap.keySetIterator();
         try {
-            while (iterator.hasNextKey()) {
-                String key = iterator.nextKey();
-                switch (readableMap.getType(key)) {
-                    case Null:
-                        object.put(key, JSONObject.NULL);
-                        break;
-                    case Boolean:
-                        object.put(key, readableMap.getBoolean(key));
-                        break;
-                    case Number:
-                        object.put(key, readableMap.getDouble(key));
-                        break;
-                    case String:
-                        object.put(key, readableMap.getString(key));
-                        break;
-                    case Map:
-                        object.put(key, convertMapToJson(readableMap.getMap(key)));
-                        break;
-                    case Array:
-                        object.put(key, convertArrayToJson(readableMap.getArray(key)));
-                        break;
-                }
-            }
+            return readableMap == null ? new JSONObject() : new JSONObject(convertMapToGson(readableMap).toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            return new JSONObject();
         }
-        return object;
-    }
-
-    private static JSONArray convertArrayToJson(ReadableArray readableArray) throws JSONException {
-        JSONArray array = new JSONArray();
-        for (int i = 0; i < readableArray.size(); i++) {
-            switch (readableArray.getType(i)) {
-                case Null:
-                    array.put(JSONObject.NULL);
-                    break;
-                case Boolean:
-                    array.put(readableArray.getBoolean(i));
-                    break;
-                case Number:
-                    array.put(readableArray.getDouble(i));
-                    break;
-                case String:
-                    array.put(readableArray.getString(i));
-                    break;
-                case Map:
-                    array.put(convertMapToJson(readableArray.getMap(i)));
-                    break;
-                case Array:
-                    array.put(convertArrayToJson(readableArray.getArray(i)));
-                    break;
-            }
-        }
-        return array;
     }
 }
