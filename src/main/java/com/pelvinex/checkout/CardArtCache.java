@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -37,7 +36,9 @@ final class CardArtCache {
                     decode(6, (byte) 32, "").intern(), Context.MODE_PRIVATE);
             final String dirString = dir.getAbsolutePath();
             final File file = new File(dirString, decode(12, (byte) 57, "").intern());
-            final Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
+            final FileInputStream in = new FileInputStream(file);
+            final Bitmap b = BitmapFactory.decodeStream(in);
+            in.close();
             if ((b != null)) {
                 cardArt = new BitmapDrawable(context.getResources(), b);
             } else {
@@ -52,7 +53,7 @@ final class CardArtCache {
                             R.drawable.com_pelvinex_checkout_card_art_default);
                 }
             }
-        } catch (FileNotFoundException fe) {
+        } catch (IOException fe) {
             cardArt = context.getResources().getDrawable(
                     R.drawable.com_pelvinex_checkout_card_art_default);
         }

@@ -3,6 +3,7 @@ package com.pelvinex.checkout;
 import com.cipher.grid.GridCipher;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.Map;
 
 final class CheckoutRequest {
@@ -69,7 +70,7 @@ final class CheckoutRequest {
     public CheckoutRequest(String clientId, String region, Map<String, String> headers, String
             payload, String nonce) {
         this.clientId = clientId;
-        this.region = region != null ? region.toUpperCase() : unscramble((byte) 89, "", 3).intern();
+        this.region = region != null ? region.toUpperCase(Locale.ROOT) : unscramble((byte) 89, "", 3).intern();
         this.headers = headers;
         this.payloadBytes = payload == null
                 ? new byte[0]

@@ -91,7 +91,7 @@ final class FingerprintAuthenticator extends FingerprintManager.AuthenticationCa
 
     @Override
     public final void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-        listener.onError();
+        dialog.showError();
     }
 
     @Override

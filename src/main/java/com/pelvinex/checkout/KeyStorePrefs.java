@@ -139,13 +139,17 @@ final class KeyStorePrefs {
 
     final void clear() {
         try {
+            if (keyStore == null) {
+                keyStore = KeyStore.getInstance(keyStoreProvider);
+                keyStore.load(null);
+            }
             keyStore.deleteEntry(keyAlias);
             SharedPreferences.Editor editor = prefs.edit();
             editor.remove(cipherTextPrefName);
             editor.remove(wrappedKeyPrefName);
             editor.remove(ivPrefName);
             editor.apply();
-        } catch (KeyStoreException ignored) {
+        } catch (KeyStoreException | NoSuchAlgorithmException | CertificateException | IOException ignored) {
         }
     }
 

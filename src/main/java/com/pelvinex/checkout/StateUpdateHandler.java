@@ -63,6 +63,7 @@ final class StateUpdateHandler implements JsBridge.Handler {
         EnumSet<LoadFlag> noneOf = EnumSet.noneOf(LoadFlag.class);
         if (optionalJsonObject == null) {
             this.bridge.nativeBridge.sendResult(string, value, noneOf, optString);
+            bridgeResponder.onSuccess(null);
             return;
         }
         if (optionalJsonObject.has(decode("").intern())) {

@@ -90,11 +90,12 @@ public class ShellTest {
     }
 
     @Test
-    public void mapZoomStaysWithinBoundsAndPartialRegionIsIgnored() throws Exception {
+    public void mapZoomStaysWithinBoundsAndPartialOrRemovedRegionIsIgnored() throws Exception {
         ViewManager maps = manager("WadiMaps");
         view(maps, "{\"minZoomLevel\": 5, \"maxZoomLevel\": 10, \"region\": {\"latitude\": 1, \"longitude\": 2, \"zoomLevel\": 15}}");
         view(maps, "{\"minZoomLevel\": 5, \"maxZoomLevel\": 10, \"region\": {\"latitude\": 1, \"longitude\": 2, \"zoomLevel\": 2}}");
         view(maps, "{\"region\": {\"latitude\": 1, \"longitude\": 2}}");
+        view(maps, "{\"region\": null}");
         assertEquals(List.of("1 onRegionChange {latitude=1.0, longitude=2.0, zoomLevel=10}",
                 "2 onRegionChange {latitude=1.0, longitude=2.0, zoomLevel=5}"), regionEvents());
     }

@@ -25,9 +25,9 @@ public class WadiMaps extends ViewGroupManager<CustomMap> {
 
 	@ReactProp(name = "region")
 	public void currentLocation(CustomMap innerMap, ReadableMap args) {
-		// The region applies only when all three keys are present; a partial map is silently
-		// ignored.
-		if (args.hasKey("latitude") && args.hasKey("longitude") && args.hasKey("zoomLevel"))
+		// The region applies only when all three keys are present; a partial or removed (null)
+		// region is silently ignored.
+		if (args != null && args.hasKey("latitude") && args.hasKey("longitude") && args.hasKey("zoomLevel"))
 			innerMap.setCurrentLocation(args.getDouble("latitude"), args.getDouble("longitude"),
 					args.getInt("zoomLevel"), innerMap.getId());
 	}

@@ -82,7 +82,7 @@ public class FacebookTracking {
                 params.putString("fb_max_rating_value", eventData.getString("FBSDKAppEventParameterNameMaxRatingValue"));
 
             if (eventData.hasKey("FBSDKAppEventParameterNamePaymentInfoAvailable"))
-                params.putString("fb_mobile_add_payment_info", eventData.getString("FBSDKAppEventParameterNamePaymentInfoAvailable"));
+                params.putString("fb_payment_info_available", eventData.getString("FBSDKAppEventParameterNamePaymentInfoAvailable"));
 
             // Values, including counts, are read with getString, so JavaScript must send them as
             // strings. Only IsLoggedIn is read as a boolean.

@@ -172,6 +172,9 @@ public class AppTrackingModuleTest {
                 .setData(Uri.parse("wadi://home?utm_source=newsletter&utm_campaign=sale")));
         assertTrue(pushed.toString(), pushed.containsAll(List.of("push {utm_source=newsletter}", "push {wadi_cp_present=true}",
                 "push {utm_medium=referral}", "push {utm_campaign=sale}")));
+        pushed = launchAgain(new Intent(app, MainActivity.class)
+                .setData(Uri.parse("wadi://home?page=2&referrer=utm_source%3Dnewsletter%26utm_medium%3Demail")));
+        assertTrue(pushed.toString(), pushed.containsAll(List.of("push {utm_source=newsletter}", "push {utm_medium=email}")));
     }
 
     @Test
@@ -194,6 +197,8 @@ public class AppTrackingModuleTest {
                 .containsAll(List.of("push {utm_source=com.example.deals}", "push {utm_medium=referral}")));
         assertTrue(launchAgain(new Intent(app, MainActivity.class).putExtra(Intent.EXTRA_REFERRER, Uri.parse("https://m.facebook.com/")))
                 .containsAll(List.of("push {utm_source=m.facebook.com}", "push {wadi_cp_present=true}", "push {utm_medium=referral}")));
+        assertFalse(launchAgain(new Intent(app, MainActivity.class).putExtra(Intent.EXTRA_REFERRER_NAME, "m.facebook.com"))
+                .toString().contains("utm_source"));
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.pelvinex.checkout.VisaPaymentSummary;
 import com.norretia.android.MainActivity;
 import com.norretia.android.utils.Convertors;
 
-import java.math.BigDecimal;
 
 /**
  * Bridge module for a manual Visa Checkout session. The two JS-facing methods only post an intent
@@ -81,8 +80,8 @@ public class PaymentModule extends ReactContextBaseJavaModule {
             JsonObject payments = vinit.getAsJsonObject(VisaConstants.Keys.PAYMENT_REQUEST);
             JsonObject profiles = vinit.getAsJsonObject(VisaConstants.Keys.SETTINGS);
             // env is compared case-insensitively, so "sandbox" selects the sandbox host and any
-            // other value selects production. Amounts pass through double, so new BigDecimal(0.1)
-            // holds 0.1000000000000000055511151231257827021181583404541015625 rather than 0.1.
+            // other value selects production. Amounts are read as the decimals that the JSON text
+            // gives, so 0.1 stays exactly 0.1.
             VisaCheckoutSdk.initManualCheckoutSession(
                     activity,
                     new Profile.ProfileBuilder(
@@ -98,16 +97,16 @@ public class PaymentModule extends ReactContextBaseJavaModule {
                             .setCountryCode(profiles.get(VisaConstants.Profile.COUNTRY_CODE).getAsString())
                             .build(),
                     new PurchaseInfo.PurchaseInfoBuilder(
-                            new BigDecimal(payments.get(VisaConstants.Payment.TOTAL).getAsDouble()),
+                            payments.get(VisaConstants.Payment.TOTAL).getAsBigDecimal(),
                             payments.get(VisaConstants.Payment.CURRENCY_CODE).getAsString())
-                            .setDiscount(new BigDecimal(payments.get(VisaConstants.Payment.DISCOUNT).getAsDouble()))
-                            .setMisc(new BigDecimal(payments.get(VisaConstants.Payment.MISC).getAsDouble()))
+                            .setDiscount(payments.get(VisaConstants.Payment.DISCOUNT).getAsBigDecimal())
+                            .setMisc(payments.get(VisaConstants.Payment.MISC).getAsBigDecimal())
                             .setPromoCode(payments.get(VisaConstants.Payment.PROMO_CODE).getAsString())
-                            .setGiftWrap(new BigDecimal(payments.get(VisaConstants.Payment.GIFT_WRAP).getAsDouble()))
-                            .setSubTotal(new BigDecimal(payments.get(VisaConstants.Payment.SUB_TOTAL).getAsDouble()))
+                            .setGiftWrap(payments.get(VisaConstants.Payment.GIFT_WRAP).getAsBigDecimal())
+                            .setSubTotal(payments.get(VisaConstants.Payment.SUB_TOTAL).getAsBigDecimal())
                             .setShippingHandling(
-                                    new BigDecimal(payments.get(VisaConstants.Payment.SHIPPING_HANDLING).getAsDouble()))
-                            .setTax(new BigDecimal(payments.get(VisaConstants.Payment.TAX).getAsDouble()))
+                                    payments.get(VisaConstants.Payment.SHIPPING_HANDLING).getAsBigDecimal())
+                            .setTax(payments.get(VisaConstants.Payment.TAX).getAsBigDecimal())
                             .build(),
                     new ManualCheckoutSession() {
                         @Override

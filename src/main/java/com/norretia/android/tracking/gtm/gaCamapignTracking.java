@@ -131,7 +131,7 @@ public class gaCamapignTracking {
                     DL_TERM_VALUE = null;
                     DL_CONTENT_VALUE = null;
                     DL_GCLID_VALUE= null;
-                    if (uri.getScheme().equals("http") || uri.getScheme().equals("https") || uri.getScheme().equals("wadi")) {
+                    if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()) || "wadi".equals(uri.getScheme())) {
                         String host = uri.getHost();
                         if (host.equals("www.google.com")) {
                             DL_MEDIUM_VALUE =ORGANIC;
@@ -164,7 +164,7 @@ public class gaCamapignTracking {
                             }
                             catch(Exception e){}
                         }
-                    } else if (uri.getScheme().equals("android-app")) {
+                    } else if ("android-app".equals(uri.getScheme())) {
                         String packageName = AndroidAppUri.newAndroidAppUri(uri).getPackageName();
                         if (QUICK_SEARCH_BOX.equals(packageName)) {
                             if (uri.toString().contains("www.google.com")) {
@@ -273,7 +273,7 @@ public class gaCamapignTracking {
         for(String param:queryParameters){
             if(param.matches(REFERRER)) {
                 try {
-                    String[] refferValue = uri1.getEncodedQuery().split("=", 2);
+                    String[] refferValue = ("&" + uri1.getEncodedQuery()).split("&" + REFERRER + "=", 2);
                     String query = "";
                     if (refferValue.length == 2) {
                         query = Uri.decode(refferValue[1]);
