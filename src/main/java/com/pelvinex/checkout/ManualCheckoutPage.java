@@ -12,7 +12,7 @@ final class ManualCheckoutPage extends CheckoutWebController {
 
     ManualCheckoutPage(CheckoutContext context, ManualCheckoutSession session) {
         super(new ManualWebView(context.getHostActivity()), context);
-        JsBridge.Handler handler = new ManualCheckoutPage$5(this, session);
+        JsBridge.Handler handler = new ReadyHandler(this, session);
         Map<String, JsBridge.Handler> handlerMap = this.getHandlerMap();
         String handlerKey = decodeString(new int[]{}, 16).intern();
         handlerMap.put(handlerKey, handler);
@@ -49,5 +49,43 @@ final class ManualCheckoutPage extends CheckoutWebController {
             int loopParity = loopStep % 2;
         }
         return new String(decodedChars, 0, stringLength);
+    }
+
+    static final class ReadyHandler implements JsBridge.Handler {
+        private ManualCheckoutPage page;
+        final ManualCheckoutSession session;
+
+        ReadyHandler(ManualCheckoutPage page, ManualCheckoutSession session) {
+            this.page = page;
+            this.session = session;
+        }
+
+        @Override
+        public final void handle(MessageRequest message, final JsBridge.Callback callback) throws Exception {
+            ManualCheckoutSession.ManualCheckoutLaunchHandler launchHandler = new ManualCheckoutSession.ManualCheckoutLaunchHandler() {
+                @Override
+                public final void launch() {
+                    callback.onSuccess(null);
+                }
+            };
+
+            ReadyCallback readyCallback = new SessionReadyCallback(this, launchHandler);
+            this.page.setReadyCallback(readyCallback);
+        }
+    }
+
+    static final class SessionReadyCallback implements ReadyCallback {
+        private ReadyHandler parent;
+        private ManualCheckoutSession.ManualCheckoutLaunchHandler launchHandler;
+
+        SessionReadyCallback(ReadyHandler parent, ManualCheckoutSession.ManualCheckoutLaunchHandler launchHandler) {
+            this.parent = parent;
+            this.launchHandler = launchHandler;
+        }
+
+        @Override
+        public final void ready() {
+            this.parent.session.onReady(this.launchHandler);
+        }
     }
 }
