@@ -236,7 +236,7 @@ abstract class JsBridge {
     /**
      * @return the current Context
      */
-    protected abstract Context getContext2();
+    protected abstract Context getContext();
 
     protected abstract Map<String, Handler> getHandlerMap();
 

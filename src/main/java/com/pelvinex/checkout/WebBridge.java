@@ -254,7 +254,7 @@ final class WebBridge extends JsBridge {
     }
 
     @Override
-    public final Context getContext2() {
+    public final Context getContext() {
         int step = oddCounter + 85;
         evenCounter = step % 128;
         Context current = this.context;

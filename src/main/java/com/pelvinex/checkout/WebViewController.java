@@ -1,6 +1,5 @@
 package com.pelvinex.checkout;
 
-import android.content.Context;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -31,8 +30,6 @@ abstract class WebViewController extends JsBridge {
         });
     }
 
-    protected abstract Context getContext();
-
     protected abstract String getUserAgent();
 
     @Override
@@ -43,11 +40,6 @@ abstract class WebViewController extends JsBridge {
     @Override
     protected WebView getWebView() {
         return webView;
-    }
-
-    @Override
-    protected Context getContext2() {
-        return getContext();
     }
 
     @Override
