@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.reactnativenavigation.controllers.SplashActivity;
 import com.norretia.android.checkout.visa.PaymentModule;
-import com.norretia.android.tracking.gtm.gaCamapignTracking;
+import com.norretia.android.tracking.gtm.GaCampaignTracking;
 import com.norretia.android.utils.CommonUtils;
 import com.norretia.android.utils.Constants;
 import com.norretia.android.utils.WadiSharedPreference;
@@ -24,7 +24,7 @@ public class MainActivity extends SplashActivity implements  Constants.PrefKeys 
         Appsee.start();
 
         // To handle Campaign Traffic
-        gaCamapignTracking gaCamapignTracking = new gaCamapignTracking(this);
+        new GaCampaignTracking(this);
         // The layout direction follows the stored language and is set before any intent extras are
         // acted on.
         String currentLang = WadiSharedPreference.getInstance().getStringValue(this, "com.namshi.android.shared_preferences_language");

@@ -17,7 +17,7 @@ import com.google.android.gms.tagmanager.TagManager;
 import com.norretia.android.R;
 import com.norretia.android.tracking.gtm.ContainerHolderSingleton;
 import com.norretia.android.tracking.gtm.ContainerLoadedCallback;
-import com.norretia.android.tracking.gtm.gaCamapignTracking;
+import com.norretia.android.tracking.gtm.GaCampaignTracking;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +42,7 @@ public class GtmTracking {
 
     private static final String GCLID = "gclid";
 
-    private static final String INSTALL_REFF_FILE = "installref";
+    private static final String INSTALL_REFERRER_FILE = "installref";
 
     private static final String IR_SENT = "ir_sent";
 
@@ -131,7 +131,7 @@ public class GtmTracking {
         // the clear.
         try {
             if (TagManager.getInstance(context).getDataLayer().get("wadi_cp_present").equals("true")) {
-                gaCamapignTracking.clear(context);
+                GaCampaignTracking.clear(context);
             }
         } catch (Exception e) {
         }
@@ -157,7 +157,7 @@ public class GtmTracking {
      */
     public void trackCampaignAttribution () {
 
-        SharedPreferences pref = context.getSharedPreferences(INSTALL_REFF_FILE, 0);
+        SharedPreferences pref = context.getSharedPreferences(INSTALL_REFERRER_FILE, 0);
         boolean referrerInstalled = pref.getBoolean(IR_SENT, true);
         if (referrerInstalled) {
             SOURCE = pref.getString("utm_source", null);

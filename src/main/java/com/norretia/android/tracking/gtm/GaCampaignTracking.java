@@ -19,7 +19,7 @@ import java.util.Set;
  * On every launch except the very first, reads the campaign referrer and pushes the UTM values it
  * yields to the GTM data layer.
  */
-public class gaCamapignTracking {
+public class GaCampaignTracking {
     // DataLayer key flagging that campaign parameters are present.
     public static final String TVC_CP_PRESENT = "wadi_cp_present";
     private static final String FIRST_OPEN = "first_open";
@@ -97,15 +97,14 @@ public class gaCamapignTracking {
      * Organic.
      */
     private static final String ORGANIC = "organic";
-    private static final String INSTALL_REFF_FILE = "ref_file";
+    private static final String INSTALL_REFERRER_FILE = "ref_file";
 
     /**
      * Reads the campaign referrer of the activity and pushes it to the GTM data layer.
      */
-    public gaCamapignTracking(final Activity activity) {
-        final Context context = activity.getApplicationContext();
+    public GaCampaignTracking(final Activity activity) {
         final Context c = activity.getApplicationContext();
-        SharedPreferences prefs = c.getSharedPreferences(INSTALL_REFF_FILE, Context.MODE_PRIVATE);
+        SharedPreferences prefs = c.getSharedPreferences(INSTALL_REFERRER_FILE, Context.MODE_PRIVATE);
 
         boolean first = prefs.getBoolean(FIRST_OPEN, true); // second argument is the default to use if the preference can't be found
         if (first) {  // on the very first run only mark the app as opened
@@ -116,7 +115,7 @@ public class gaCamapignTracking {
 
                 // A referrer carried in the intent's data URI takes precedence. The activity
                 // referrer is only used when the intent gives none.
-                Uri uri=getRefferFromIntent(activity);
+                Uri uri=getReferrerFromIntent(activity);
                 if(uri==null){
                     uri=getReferrer(activity);
                 }
@@ -243,11 +242,9 @@ public class gaCamapignTracking {
      * "false". The no-argument Handler needs a Looper on the calling thread.
      */
     public static void clear(Context context){
-        final Context c=context;
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
-                DataLayer dataLayer =TagManager.getInstance(c).getDataLayer();
+                DataLayer dataLayer =TagManager.getInstance(context).getDataLayer();
                 dataLayer.push(UTM_SOURCE, null);
                 dataLayer.push(UTM_MEDIUM, null);
                 dataLayer.push(UTM_CAMPAIGN, null);
@@ -263,7 +260,7 @@ public class gaCamapignTracking {
      * Returns null when the intent has no data URI, or none of its parameters is referrer, gclid
      * or utm_source. Whichever of these is seen first decides the result.
      */
-    private Uri getRefferFromIntent(Activity activity){
+    private Uri getReferrerFromIntent(Activity activity){
         Intent intent = activity.getIntent();
 
         Uri uri1=intent.getData();
@@ -273,13 +270,12 @@ public class gaCamapignTracking {
         for(String param:queryParameters){
             if(param.matches(REFERRER)) {
                 try {
-                    String[] refferValue = ("&" + uri1.getEncodedQuery()).split("&" + REFERRER + "=", 2);
+                    String[] referrerValue = ("&" + uri1.getEncodedQuery()).split("&" + REFERRER + "=", 2);
                     String query = "";
-                    if (refferValue.length == 2) {
-                        query = Uri.decode(refferValue[1]);
+                    if (referrerValue.length == 2) {
+                        query = Uri.decode(referrerValue[1]);
                     }
-                    Uri newUri = Uri.parse(uri1.getScheme() + "://" + uri1.getHost() + "?" + query);
-                    return newUri;
+                    return Uri.parse(uri1.getScheme() + "://" + uri1.getHost() + "?" + query);
                 }
                 catch(Exception e){}
             }
