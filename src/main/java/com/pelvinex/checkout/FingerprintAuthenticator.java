@@ -5,12 +5,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Handler;
 import android.support.annotation.RequiresApi;
 import java.nio.charset.StandardCharsets;
 
-@RequiresApi(23)
+@RequiresApi(Build.VERSION_CODES.M)
 final class FingerprintAuthenticator extends FingerprintManager.AuthenticationCallback {
     private FingerprintManager fingerprintManager;
     private CancellationSignal cancellationSignal;
@@ -30,7 +31,7 @@ final class FingerprintAuthenticator extends FingerprintManager.AuthenticationCa
         this.resultListener = resultListener;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     final void startListening() {
         cancellationSignal = new CancellationSignal();
         if (context.checkSelfPermission(

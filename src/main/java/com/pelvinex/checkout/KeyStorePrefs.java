@@ -172,7 +172,7 @@ final class KeyStorePrefs {
             try {
                 if (!keyStore.containsAlias(alias)) {
                     KeyPairGenerator generator = null;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         generator = KeyPairGenerator.getInstance(
                                 decodeString('\ue9b9', 3, 156).intern(), keyStoreProvider);
                         generator.initialize(new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)

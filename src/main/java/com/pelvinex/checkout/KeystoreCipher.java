@@ -144,7 +144,7 @@ final class KeystoreCipher {
             lastSequence = sequence % 128;
             int i = sequence % 2;
             try {
-                this.decryptCipher = createCipher(2);
+                this.decryptCipher = createCipher(Cipher.DECRYPT_MODE);
             } catch (Exception e) {
                 // the cipher stays unset when it cannot be created
             }
@@ -161,7 +161,7 @@ final class KeystoreCipher {
             currentSequence = sequence % 128;
             int i = sequence % 2;
             try {
-                this.encryptCipher = createCipher(1);
+                this.encryptCipher = createCipher(Cipher.ENCRYPT_MODE);
                 int sequence2 = currentSequence + 57;
                 lastSequence = sequence2 % 128;
             } catch (Exception e) {
@@ -176,7 +176,7 @@ final class KeystoreCipher {
         int sequence = currentSequence + 103;
         lastSequence = sequence % 128;
         int i = sequence % 2;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             int sequence2 = currentSequence + 85;
             lastSequence = sequence2 % 128;
             instance = Cipher.getInstance(decode(20, 47, '\u920a').intern(), decode(14, 67, '\ucb87').intern());
@@ -184,7 +184,7 @@ final class KeystoreCipher {
             instance = Cipher.getInstance(decode(20, 47, '\u920a').intern(), decode(27, 81, '\uf615').intern());
         }
         KeyPair keyPair = getOrCreateRsaKeyPair();
-        if (!(cipherMode == 1)) {
+        if (!(cipherMode == Cipher.ENCRYPT_MODE)) {
             instance.init(cipherMode, keyPair.getPrivate());
         } else {
             int sequence2 = currentSequence + 87;
@@ -206,12 +206,12 @@ final class KeystoreCipher {
             int sequence2 = currentSequence + 93;
             lastSequence = sequence2 % 128;
             keyBytes = generateAesKeyBytes();
-            String wrappedKey = Base64.encodeToString(getEncryptCipher().doFinal(keyBytes), 2);
+            String wrappedKey = Base64.encodeToString(getEncryptCipher().doFinal(keyBytes), Base64.NO_WRAP);
             SharedPreferences.Editor editor = this.prefs.edit();
             editor.putString(decode(4, 108, '\u1e01').intern(), wrappedKey);
             editor.apply();
         } else {
-            keyBytes = Base64.decode(this.prefs.getString(decode(4, 108, '\u1e01').intern(), null), 2);
+            keyBytes = Base64.decode(this.prefs.getString(decode(4, 108, '\u1e01').intern(), null), Base64.NO_WRAP);
             keyBytes = getDecryptCipher().doFinal(keyBytes);
         }
         return new SecretKeySpec(keyBytes, decode(3, 112, '\0').intern());

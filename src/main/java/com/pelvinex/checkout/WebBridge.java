@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.MutableContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
@@ -75,7 +76,7 @@ final class WebBridge extends JsBridge {
             public final void handle(MessageRequest jsCall, JsBridge.Callback responder) throws Exception {
                 int step = evenCounter + 21;
                 oddCounter = step % 128;
-                byte[] decode = Base64.decode(jsCall.getString(decodeString(null, null, 127, "").intern()), 0);
+                byte[] decode = Base64.decode(jsCall.getString(decodeString(null, null, 127, "").intern()), Base64.DEFAULT);
                 Bitmap decodeByteArray = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                 if (decodeByteArray != null) {
                     CardArtCache.saveCardArt(WebBridge.this.getActivity(), decodeByteArray);
@@ -151,7 +152,7 @@ final class WebBridge extends JsBridge {
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
         this.webView.getSettings().setUserAgentString(clientConfig.getNonce());
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public final void onPageFinished(WebView webView, String url) {
@@ -159,7 +160,7 @@ final class WebBridge extends JsBridge {
             }
 
             @Override
-            @RequiresApi(api = 23)
+            @RequiresApi(api = Build.VERSION_CODES.M)
             public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 if (webResourceRequest.isForMainFrame()) {
                     bridgeResponder.onFailure(webResourceError.getDescription().toString());
@@ -168,7 +169,7 @@ final class WebBridge extends JsBridge {
 
             @Override
             public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     bridgeResponder.onFailure(description);
                 }
             }

@@ -24,7 +24,7 @@ public class TvcInstallReferrer extends BroadcastReceiver {
         // UrlQuerySanitizer parse it. A missing extra becomes the text "null".
         UrlQuerySanitizer sanitizer = new UrlQuerySanitizer("www.foo.com/?" + intent.getStringExtra("referrer"));
 
-        SharedPreferences.Editor editor = context.getSharedPreferences(INSTALL_REFERRER_FILE, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(INSTALL_REFERRER_FILE, Context.MODE_PRIVATE).edit();
 
         // Set even when no parameter is found. GtmTracking reads the stored values only while this
         // flag is true, then clears it.

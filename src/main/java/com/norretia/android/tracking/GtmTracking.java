@@ -157,7 +157,7 @@ public class GtmTracking {
      */
     public void trackCampaignAttribution () {
 
-        SharedPreferences pref = context.getSharedPreferences(INSTALL_REFERRER_FILE, 0);
+        SharedPreferences pref = context.getSharedPreferences(INSTALL_REFERRER_FILE, Context.MODE_PRIVATE);
         boolean referrerInstalled = pref.getBoolean(IR_SENT, true);
         if (referrerInstalled) {
             SOURCE = pref.getString("utm_source", null);
