@@ -47,7 +47,7 @@ public class CheckoutWebViewActivity extends Activity {
 		CheckoutEventBus.notifyListeners(getIntent()
 				.getStringExtra(decodeString(127, null, null,
 				"")
-				.intern()), (Object) null);
+				.intern()), null);
 		int nextState = flowIndex + 119;
 		flowCounter = nextState % 128;
 		int nextParity = nextState % 2;

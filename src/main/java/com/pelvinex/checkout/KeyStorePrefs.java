@@ -196,10 +196,9 @@ final class KeyStorePrefs {
             } catch (Exception ignored) {
             }
         }
-        String alias2 = entryAlias;
         String decryptedData = null;
         if (keyStore != null) {
-            KeyStore.Entry entry = keyStore.getEntry(alias2, null);
+            KeyStore.Entry entry = keyStore.getEntry(alias, null);
 
             Cipher rsaCipher = getCipher();
             rsaCipher.init(Cipher.DECRYPT_MODE, ((KeyStore.PrivateKeyEntry) entry).getPrivateKey());

@@ -37,49 +37,49 @@ final class StateUpdateHandler implements JsBridge.Handler {
         int step = evenCounter + 91;
         oddCounter = step % 128;
         JSONObject jsonObject = jsCall.getJsonObject(decode("").intern());
-        JSONObject optionalJsonObject = jsCall.getOptionalJsonObject(decode("").intern());
-        String string = jsonObject.getString(decode("").intern());
-        Object obj = jsonObject.opt(decode("").intern());
+        JSONObject options = jsCall.getOptionalJsonObject(decode("").intern());
+        String name = jsonObject.getString(decode("").intern());
+        Object rawValue = jsonObject.opt(decode("").intern());
         Serializable value;
-        if (obj instanceof JSONObject) {
-            value = new NativeBridge.JsonObjectValue((JSONObject) obj);
-        } else if (obj instanceof JSONArray) {
-            value = new NativeBridge.JsonArrayValue((JSONArray) obj);
+        if (rawValue instanceof JSONObject) {
+            value = new NativeBridge.JsonObjectValue((JSONObject) rawValue);
+        } else if (rawValue instanceof JSONArray) {
+            value = new NativeBridge.JsonArrayValue((JSONArray) rawValue);
             int next = oddCounter + 27;
             evenCounter = next % 128;
-        } else if (obj != null && obj != JSONObject.NULL) {
+        } else if (rawValue != null && rawValue != JSONObject.NULL) {
             int next = evenCounter + 63;
             oddCounter = next % 128;
             if (next % 2 == 0) {
-                value = (Serializable) obj;
+                value = (Serializable) rawValue;
                 int length = ((Object[]) null).length;
             } else {
-                value = (Serializable) obj;
+                value = (Serializable) rawValue;
             }
         } else {
             value = null;
         }
-        String optString = jsonObject.optString(decode("").intern());
-        EnumSet<LoadFlag> noneOf = EnumSet.noneOf(LoadFlag.class);
-        if (optionalJsonObject == null) {
-            this.bridge.nativeBridge.sendResult(string, value, noneOf, optString);
+        String extra = jsonObject.optString(decode("").intern());
+        EnumSet<LoadFlag> flags = EnumSet.noneOf(LoadFlag.class);
+        if (options == null) {
+            this.bridge.nativeBridge.sendResult(name, value, flags, extra);
             bridgeResponder.onSuccess(null);
             return;
         }
-        if (optionalJsonObject.has(decode("").intern())) {
-            noneOf.add(LoadFlag.PRIMARY);
+        if (options.has(decode("").intern())) {
+            flags.add(LoadFlag.PRIMARY);
         }
-        if (optionalJsonObject.has(decode("").intern())) {
+        if (options.has(decode("").intern())) {
             int next = evenCounter + 87;
             oddCounter = next % 128;
             if (next % 2 == 0) {
-                noneOf.add(LoadFlag.SECONDARY);
+                flags.add(LoadFlag.SECONDARY);
                 int length = ((Object[]) null).length;
             } else {
-                noneOf.add(LoadFlag.SECONDARY);
+                flags.add(LoadFlag.SECONDARY);
             }
         }
-        this.bridge.nativeBridge.sendResult(string, value, noneOf, optString);
+        this.bridge.nativeBridge.sendResult(name, value, flags, extra);
         bridgeResponder.onSuccess(null);
         int last = oddCounter + 7;
         evenCounter = last % 128;

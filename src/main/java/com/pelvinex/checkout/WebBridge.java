@@ -76,10 +76,10 @@ final class WebBridge extends JsBridge {
             public final void handle(MessageRequest jsCall, JsBridge.Callback responder) throws Exception {
                 int step = evenCounter + 21;
                 oddCounter = step % 128;
-                byte[] decode = Base64.decode(jsCall.getString(decodeString(null, null, 127, "").intern()), Base64.DEFAULT);
-                Bitmap decodeByteArray = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                if (decodeByteArray != null) {
-                    CardArtCache.saveCardArt(WebBridge.this.getActivity(), decodeByteArray);
+                byte[] cardArtBytes = Base64.decode(jsCall.getString(decodeString(null, null, 127, "").intern()), Base64.DEFAULT);
+                Bitmap cardArt = BitmapFactory.decodeByteArray(cardArtBytes, 0, cardArtBytes.length);
+                if (cardArt != null) {
+                    CardArtCache.saveCardArt(WebBridge.this.getActivity(), cardArt);
                     int next = evenCounter + 33;
                     oddCounter = next % 128;
                 } else {

@@ -19,8 +19,7 @@ public class WadiMaps extends ViewGroupManager<CustomMap> {
 
 	@Override
 	protected CustomMap createViewInstance(ThemedReactContext reactContext) {
-		CustomMap map = new CustomMap(reactContext);
-		return map;
+		return new CustomMap(reactContext);
 	}
 
 	@ReactProp(name = "region")

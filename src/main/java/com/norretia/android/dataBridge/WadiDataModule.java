@@ -111,13 +111,13 @@ public class WadiDataModule extends ReactContextBaseJavaModule implements Locati
     public void getUserLocation(){
         // Without fine location permission nothing happens and no event is sent. The module never
         // requests the permission.
-        Boolean isGrantted = gettingPermission();
-        if(isGrantted)
+        Boolean isGranted = hasLocationPermission();
+        if(isGranted)
             connectGoogleAPI();
     }
 
 
-    private boolean gettingPermission(){
+    private boolean hasLocationPermission(){
         if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
@@ -272,7 +272,7 @@ public class WadiDataModule extends ReactContextBaseJavaModule implements Locati
     private void getAdvertisingId(Promise promise, final WritableMap resultMap){
       // Adds advertisingId (null when unavailable), then resolves the outer promise with the full
       // map. Reject calls are ignored.
-      Promise promise1 = new Promise() {
+      Promise advertisingIdPromise = new Promise() {
             @Override
             public void resolve(@Nullable Object o) {
                 resultMap.putString("advertisingId", o != null ? o.toString() : null);
@@ -305,7 +305,7 @@ public class WadiDataModule extends ReactContextBaseJavaModule implements Locati
           }
       };
 
-        new AdvertisingAsyncTask(promise1).execute();
+        new AdvertisingAsyncTask(advertisingIdPromise).execute();
     }
 
     private String getDeviceId(Context context){

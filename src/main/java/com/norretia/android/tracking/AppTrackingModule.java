@@ -83,8 +83,6 @@ public class AppTrackingModule extends ReactContextBaseJavaModule {
             facebookTracking.trackEvent(eventData.getMap("fb"));
         }
 
-        eventData.hasKey("msd");
-
         if (eventData.hasKey("gtm")) {
             gtmTracking.trackEvent(eventData.getMap("gtm"));
         }

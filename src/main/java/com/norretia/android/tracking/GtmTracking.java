@@ -225,7 +225,7 @@ public class GtmTracking {
                 dataLayer.push("wadi_ir_present", "true");
             }
 
-            pref.edit().putBoolean(IR_SENT, false).commit();;
+            pref.edit().putBoolean(IR_SENT, false).commit();
         }
     }
 

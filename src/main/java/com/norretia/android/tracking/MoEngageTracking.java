@@ -59,9 +59,9 @@ public class MoEngageTracking {
         }
     }
 
-    private void setAttributes(ReadableArray eventData) {
-        for (int i = 0; i < eventData.size(); i++) {
-            ReadableMap pair = eventData.getMap(i);
+    private void setAttributes(ReadableArray attributes) {
+        for (int i = 0; i < attributes.size(); i++) {
+            ReadableMap pair = attributes.getMap(i);
             setUserAttribute(pair);
         }
     }

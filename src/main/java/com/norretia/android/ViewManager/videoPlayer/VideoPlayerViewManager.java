@@ -26,8 +26,8 @@ public class VideoPlayerViewManager extends SimpleViewManager<VideoView> {
      * Sets the source from the JavaScript "path" prop on the view being updated.
      */
     @ReactProp(name = "path")
-    public void setVideoPath(VideoView videoView, String patch) {
-        videoView.setVideoPath(patch);
+    public void setVideoPath(VideoView videoView, String path) {
+        videoView.setVideoPath(path);
     }
 
     @ReactMethod
