@@ -263,25 +263,25 @@ public class GaCampaignTracking {
     private Uri getReferrerFromIntent(Activity activity){
         Intent intent = activity.getIntent();
 
-        Uri uri1=intent.getData();
+        Uri dataUri=intent.getData();
 
-        if(uri1!=null){
-        Set<String> queryParameters=uri1.getQueryParameterNames();
+        if(dataUri!=null){
+        Set<String> queryParameters=dataUri.getQueryParameterNames();
         for(String param:queryParameters){
             if(param.matches(REFERRER)) {
                 try {
-                    String[] referrerValue = ("&" + uri1.getEncodedQuery()).split("&" + REFERRER + "=", 2);
+                    String[] referrerValue = ("&" + dataUri.getEncodedQuery()).split("&" + REFERRER + "=", 2);
                     String query = "";
                     if (referrerValue.length == 2) {
                         query = Uri.decode(referrerValue[1]);
                     }
-                    return Uri.parse(uri1.getScheme() + "://" + uri1.getHost() + "?" + query);
+                    return Uri.parse(dataUri.getScheme() + "://" + dataUri.getHost() + "?" + query);
                 }
                 catch(Exception e){}
             }
             // A URI that already carries gclid or utm_source is returned unchanged.
             if(param.matches(GCLID)|| param.matches(UTM_SOURCE) ) {
-                return uri1;
+                return dataUri;
             }
         }
          }
